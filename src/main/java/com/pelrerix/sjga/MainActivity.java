@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements SdcardScan.SdcardScanCallB
 
 	@Override
 	public void onScanFileSize(String path, long size, long lastModify, File file) {
-		if (!SdcardScan.isFalse)
+		if (!SdcardScan.countOnly)
 			sdcardScan.scanMD5InJava(path);
 	}
 

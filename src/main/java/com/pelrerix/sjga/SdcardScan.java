@@ -33,11 +33,11 @@ public class SdcardScan extends Scan {
 	public static int i = 0;
 	public static int e = 0;
 	int scanCount =0;
-	public static boolean isFalse ;
+	public static boolean countOnly ;
 	@SuppressLint("DefaultLocale")
-	public SdcardScan(String filter, SdcardScanCallBack callBack , boolean isFalse) {
+	public SdcardScan(String filter, SdcardScanCallBack callBack , boolean countOnly) {
 		this.callBack = callBack;
-	SdcardScan.isFalse = isFalse;
+	SdcardScan.countOnly = countOnly;
 		// filter must not be null, because trim() runs before the null check below.
 		this.filter = filter.trim();
 		if (filter != null && this.filter.length() > 0) {
@@ -77,7 +77,7 @@ public class SdcardScan extends Scan {
 
 		// After stop(), no completion callback is sent.
 		if (!stop) {
-			if (isFalse) {
+			if (countOnly) {
 				if (callBack != null){
 					callBack.onScanSL();
 					i = 0 ;
@@ -179,7 +179,7 @@ public class SdcardScan extends Scan {
 							}
 							//使用回调方法，调用接口
 							if (callBack != null){
-								if (isFalse){
+								if (countOnly){
 
 								}else {
 									float onesize = WeiboDialogUtils.zwjs/97.0f;

@@ -48,7 +48,7 @@ public class SdcardScanTest {
 		public void onScanFile(String path, long size, String md5, long lastModify) { files.add(path + " " + md5); }
 		public void onScanFileSize(String path, long size, long lastModify, File file) {
 			found.add(path);
-			if (!SdcardScan.isFalse)
+			if (!SdcardScan.countOnly)
 				scan.scanMD5InJava(path);
 			if (stopOnFirst)
 				scan.stop();
@@ -57,10 +57,10 @@ public class SdcardScanTest {
 		public void onScanStop() { stopped = true; }
 	}
 
-	Rec run(String filter, boolean isFalse, boolean stopOnFirst) {
+	Rec run(String filter, boolean countOnly, boolean stopOnFirst) {
 		Rec rec = new Rec();
 		rec.stopOnFirst = stopOnFirst;
-		rec.scan = new SdcardScan(filter, rec, isFalse);
+		rec.scan = new SdcardScan(filter, rec, countOnly);
 		rec.scan.scan(RuntimeEnvironment.getApplication());
 		return rec;
 	}
