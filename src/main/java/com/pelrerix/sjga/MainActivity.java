@@ -47,9 +47,9 @@ public class MainActivity extends Activity implements SdcardScan.SdcardScanCallB
 	private void kssm(final String filter) {
 		ycxxList.clear();
 		adapter.notifyDataSetChanged();
-		SdcardScan.i = 0;
-		SdcardScan.e = 0;
-		WeiboDialogUtils.i = 0;
+		SdcardScan.fileCount = 0;
+		SdcardScan.md5Count = 0;
+		WeiboDialogUtils.percent = 0;
 		dialog = WeiboDialogUtils.createLoadingDialog(this, "扫描中");
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements SdcardScan.SdcardScanCallB
 	@Override
 	public void onScanSL() {
 		Message msg = WeiboDialogUtils.handler.obtainMessage();
-		msg.obj = SdcardScan.i;
+		msg.obj = SdcardScan.fileCount;
 		msg.what = 2;//文件总数
 		WeiboDialogUtils.handler.sendMessage(msg);
 	}

@@ -30,8 +30,8 @@ public class SdcardScan extends Scan {
 	private boolean running = false;
 	private SdcardScanCallBack callBack;
 	private String filter;
-	public static int i = 0;
-	public static int e = 0;
+	public static int fileCount = 0;
+	public static int md5Count = 0;
 	int scanCount =0;
 	public static boolean countOnly ;
 	@SuppressLint("DefaultLocale")
@@ -80,17 +80,17 @@ public class SdcardScan extends Scan {
 			if (countOnly) {
 				if (callBack != null){
 					callBack.onScanSL();
-					i = 0 ;
+					fileCount = 0 ;
 
 				}
 			} else {
 				// Polls once a second on the Timer's own thread. onScanFinish fires on that thread
-				// once e equals i; until then the timer keeps running.
+				// once md5Count equals fileCount; until then the timer keeps running.
 				final Timer timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (e == i) {
+						if (md5Count == fileCount) {
 							finish();
 							timer.cancel();
 						}
@@ -153,7 +153,7 @@ public class SdcardScan extends Scan {
 	public void scanMD5InJava(String root) {
 			// Counted on every call before the stop check, including directories and zero-length
 			// files.
-			e++;
+			md5Count++;
 		if (stop)
 			return;
 		File froot = new File(root);
@@ -186,13 +186,13 @@ public class SdcardScan extends Scan {
 									DecimalFormat df=new DecimalFormat("0");
 									// 文件数较少时步长至少为1
 									int step = Math.max(1, Integer.parseInt(df.format(onesize)));
-									if (e%step==0){
+									if (md5Count%step==0){
 										Message msg = WeiboDialogUtils.handler.obtainMessage();
 										msg.what = 1;//百分比
 										WeiboDialogUtils.handler.sendMessage(msg);
 									}
 									Message msg = WeiboDialogUtils.handler.obtainMessage();
-									msg.obj = e;
+									msg.obj = md5Count;
 									msg.what = 3;//当前多少个文件数
 									WeiboDialogUtils.handler.sendMessage(msg);
 								}
@@ -236,7 +236,7 @@ public class SdcardScan extends Scan {
 					try {
 						if (callBack != null){
 							//记录已扫描的文件个数
-							i++;
+							fileCount++;
 							callBack.onScanFileSize(root, froot.length(), froot.lastModified(),froot);
 						}
 					} catch (Exception e) {

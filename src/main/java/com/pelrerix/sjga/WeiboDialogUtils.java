@@ -29,7 +29,7 @@ public class WeiboDialogUtils {
 	private static Context context;
 	private static Activity activity;
 	private static TextView tv_currentsize;
-	public static int i = 0;
+	public static int percent = 0;
 	public static int zwjs  = 0 ;
 	public static Dialog createLoadingDialog(Context context, String msg) {
 		WeiboDialogUtils.context = context;
@@ -88,19 +88,19 @@ public class WeiboDialogUtils {
 			if (context instanceof Activity) {
 				activity = (Activity) context;
 				if (activity.isFinishing()) {
-					i = 0;
+					percent = 0;
 					return;
 				} else {
-					// what 1 raises the percentage by one, capped at 100. i is kept between
+					// what 1 raises the percentage by one, capped at 100. percent is kept between
 					// dialogs and reset only when the Activity is finishing.
 					if (msg.what == 1) {
-						if (i == 100) {
-							tv_bfb.setText(i + "%");
-							arcProgress.setProgress(i);
+						if (percent == 100) {
+							tv_bfb.setText(percent + "%");
+							arcProgress.setProgress(percent);
 						} else {
-							i++;
-							tv_bfb.setText(i + "%");
-							arcProgress.setProgress(i);
+							percent++;
+							tv_bfb.setText(percent + "%");
+							arcProgress.setProgress(percent);
 						}
 					} else if (msg.what == 2) {
 						 // what 2 carries the total file count. It must arrive before any what 3

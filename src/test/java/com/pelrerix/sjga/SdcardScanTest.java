@@ -43,7 +43,7 @@ public class SdcardScanTest {
 		List<String> found = new ArrayList<String>(), files = new ArrayList<String>(), infos = new ArrayList<String>();
 
 		public void onScanStart(int count) { starts.add(count); }
-		public void onScanSL() { sl = SdcardScan.i; }
+		public void onScanSL() { sl = SdcardScan.fileCount; }
 		public void onInfo(String info) { infos.add(info); }
 		public void onScanFile(String path, long size, String md5, long lastModify) { files.add(path + " " + md5); }
 		public void onScanFileSize(String path, long size, long lastModify, File file) {
@@ -67,8 +67,8 @@ public class SdcardScanTest {
 
 	@Before
 	public void setUp() {
-		SdcardScan.i = 0;
-		SdcardScan.e = 0;
+		SdcardScan.fileCount = 0;
+		SdcardScan.md5Count = 0;
 		root = Environment.getExternalStorageDirectory();
 	}
 
@@ -81,7 +81,7 @@ public class SdcardScanTest {
 		assertEquals(new HashSet<String>(List.of(a.getPath(), b.getPath())), new HashSet<String>(rec.found));
 		assertEquals(List.of(0), rec.starts);
 		assertEquals(2, rec.sl);
-		assertEquals(0, SdcardScan.i);
+		assertEquals(0, SdcardScan.fileCount);
 		assertEquals(3, run("*", true, false).found.size());
 	}
 

@@ -29,7 +29,7 @@ public class WeiboDialogUtilsTest {
 
 	@Test
 	public void handlerShowsTotalCountAndPercent() {
-		WeiboDialogUtils.i = 0;
+		WeiboDialogUtils.percent = 0;
 		dialog = WeiboDialogUtils.createLoadingDialog(Robolectric.setupActivity(Activity.class), "x");
 		assertEquals("/4", send(2, 4, R.id.zsize));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.lin_size).getVisibility());
