@@ -46,8 +46,8 @@ public class SdcardScan extends Scan {
 			String[] arr = this.filter.split(",");
 			if (arr != null && arr.length > 0) {
 				supportMediaTypes = new HashMap<String, Boolean>();
-				for (String souche : arr) {
-					supportMediaTypes.put(souche.toUpperCase(), true);
+				for (String type : arr) {
+					supportMediaTypes.put(type.toUpperCase(), true);
 				}
 			}
 		}
@@ -57,7 +57,7 @@ public class SdcardScan extends Scan {
 	public void scan(Context context) {
 
 		running = true;
-		String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// A "*" or an extension list walks each storage volume directly. An empty filter leaves
 		// supportMediaTypes null and falls back to the MediaStore query.
 		if ((filter !=null&&filter.contains("*")) || (supportMediaTypes!=null&& supportMediaTypes.size()>0)) {

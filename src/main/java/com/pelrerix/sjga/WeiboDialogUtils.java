@@ -67,11 +67,11 @@ public class WeiboDialogUtils {
 	/**
 	 * 关闭dialog
 	 * 
-	 * @param mDialogUtils
+	 * @param dialog
 	 */
-	public static void closeDialog(Dialog mDialogUtils) {
-		if (mDialogUtils != null && mDialogUtils.isShowing()) {
-			mDialogUtils.dismiss();
+	public static void closeDialog(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 

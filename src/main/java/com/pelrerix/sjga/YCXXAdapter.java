@@ -52,7 +52,7 @@ public class YCXXAdapter  extends BaseAdapter implements View.OnClickListener {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final YCXX info = (YCXX) mInfoList.get(position);
+        final YCXX info = mInfoList.get(position);
         if (convertView == null) {
             convertView = inflate.inflate(
                     R.layout.item_yclb, null);
